@@ -31,6 +31,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.MyBounceInterpolator;
 
 import java.lang.ref.WeakReference;
 import java.util.Formatter;
@@ -546,7 +547,6 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         }
 
         mTitleText.setText(mVideoTitle);
-        mMediaPlayerControlListener.start();
 
         return position;
     }

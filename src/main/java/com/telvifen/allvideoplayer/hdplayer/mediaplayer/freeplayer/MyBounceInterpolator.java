@@ -2,11 +2,11 @@ package com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer;
 
 import android.view.animation.Interpolator;
 
-class MyBounceInterpolator implements Interpolator {
+public class MyBounceInterpolator implements Interpolator {
     private double mAmplitude = 1;
     private double mFrequency = 10;
 
-    MyBounceInterpolator(double amplitude, double frequency) {
+    public MyBounceInterpolator(double amplitude, double frequency) {
         mAmplitude = amplitude;
         mFrequency = frequency;
     }
