@@ -1,0 +1,47 @@
+package com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.activity.presenter.VideoListingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LauncherActivityTest {
+
+    static String nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void buttonsOpenTheScreensAndBackOpensTheExitScreen() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(R.id.launcher_videos).performClick();
+        assertEquals(VideoListingActivity.class.getName(), nextStarted(launcher));
+        launcher.findViewById(R.id.launcher_history).performClick();
+        assertEquals(HistoryLauncher.class.getName(), nextStarted(launcher));
+        launcher.findViewById(R.id.launcher_favourites).performClick();
+        assertEquals(FavListView.class.getName(), nextStarted(launcher));
+
+        launcher.onBackPressed();
+        assertEquals(ExitActivity.class.getName(), nextStarted(launcher));
+        assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void launcherMainShowsTheDrawerLayout() {
+        LauncherMain main = Robolectric.buildActivity(LauncherMain.class).setup().get();
+        ViewGroup content = main.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(0) instanceof DrawerLayout);
+    }
+}
