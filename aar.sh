@@ -1,11 +1,11 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources: unpacks every AAR listed in target/aars.txt,
 # puts their classes in target/classes and links all resources with aapt into R and an .ap_.
-# Usage: bash aar.sh TARGET_DIR APP_PACKAGE
+# Usage: bash aar.sh TARGET_DIR APP_PACKAGE LOCAL_MAVEN_REPOSITORY
 set -euo pipefail
 target=$1
 app=$2
-repo=$(cd ~/.m2/repository && pwd)
+repo=$(cd "$3" && pwd)
 out=$target/aar
 mkdir -p "$out" "$target/classes" "$target/generated-sources/r"
 res_args=()

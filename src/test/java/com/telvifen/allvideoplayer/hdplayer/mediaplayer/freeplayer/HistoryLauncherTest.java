@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +123,17 @@ public class HistoryLauncherTest {
         screen.findViewById(R.id.history_watch_now).performClick();
         assertEquals(VideoListingActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void swipeRebuildsTheListAfterTwoSeconds() {
+        ActivityController<HistoryLauncher> controller = Robolectric.buildActivity(HistoryLauncher.class).setup();
+        history.edit().putString("historyPaths", FIRST + ".#,").commit();
+        controller.get().onRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertEquals(2, ((ListView) controller.get().findViewById(R.id.historyListView)).getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(1, ((ListView) controller.get().findViewById(R.id.historyListView)).getAdapter().getCount());
     }
 
     @Test

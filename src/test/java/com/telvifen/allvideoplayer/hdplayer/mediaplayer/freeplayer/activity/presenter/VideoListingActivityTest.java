@@ -5,13 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinotia.videocontrollerview.MainActivity;
 import com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.FakeMediaStore;
+import com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.HistoryLauncher;
 import com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.LauncherActivity;
 import com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.R;
 
@@ -27,21 +29,32 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListingActivityTest {
 
-    private LauncherActivity launcher;
-
     @Before
-    public void startWithThreeVideos() {
+    public void threeVideos() {
         FakeMediaStore.install();
         FakeMediaStore.video("/storage/emulated/0/Movies/one.mp4", 65000, 3 * 1048576L, 1280, 720);
         FakeMediaStore.video("/storage/emulated/0/Movies/two.mp4", 3725000, 1572864L, 1920, 1080);
         FakeMediaStore.video("/storage/emulated/0/Movies/three.mp4", 5000, 524288L, 640, 480);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    private static LauncherActivity startWithReadPermission() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        return Robolectric.buildActivity(LauncherActivity.class).setup().get();
+    }
+
+    @Test
+    public void detailsWaitForTheReadPermission() {
+        LauncherActivity.UNIVERSAL_videoDuration.clear();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        assertTrue(LauncherActivity.UNIVERSAL_videoDuration.isEmpty());
+        launcher.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_VIDEO},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals("01:05", LauncherActivity.UNIVERSAL_videoDuration.get("/storage/emulated/0/Movies/one.mp4"));
     }
 
     @Test
     public void launcherStartFillsTheDetailMaps() {
+        startWithReadPermission();
         assertEquals("1:02:05", LauncherActivity.UNIVERSAL_videoDuration.get("/storage/emulated/0/Movies/two.mp4"));
         assertEquals("00:05", LauncherActivity.UNIVERSAL_videoDuration.get("/storage/emulated/0/Movies/three.mp4"));
         assertEquals("1920x1080", LauncherActivity.UNIVERSAL_resolution.get("/storage/emulated/0/Movies/two.mp4"));
@@ -51,6 +64,7 @@ public class VideoListingActivityTest {
 
     @Test
     public void listsTheVideosAndATapRecordsHistoryAndPlays() {
+        LauncherActivity launcher = startWithReadPermission();
         launcher.findViewById(R.id.launcher_videos).performClick();
         Intent open = shadowOf(launcher).getNextStartedActivity();
         VideoListingActivity list = Robolectric.buildActivity(VideoListingActivity.class, open).setup().get();
@@ -68,6 +82,12 @@ public class VideoListingActivityTest {
         assertEquals(Arrays.asList("/storage/emulated/0/Movies/one.mp4", "/storage/emulated/0/Movies/two.mp4",
                 "/storage/emulated/0/Movies/three.mp4"), play.getStringArrayListExtra("videoPath"));
         assertEquals(1, play.getIntExtra("position", -1));
-        assertTrue(list.getSharedPreferences("shared_prefs5_new", 0).contains("historyPaths"));
+
+        HistoryLauncher history = Robolectric.buildActivity(HistoryLauncher.class).setup().get();
+        View row = ((ListView) history.findViewById(R.id.historyListView)).getAdapter().getView(0, null, null);
+        assertEquals("two.mp4", ((TextView) row.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("1:02:05", ((TextView) row.findViewById(R.id.VideoDurationNew)).getText().toString());
+        assertEquals("1920x1080", ((TextView) row.findViewById(R.id.VideoResolutionNew)).getText().toString());
+        assertEquals("1.5 MB", ((TextView) row.findViewById(R.id.VideoSizeNew)).getText().toString());
     }
 }
