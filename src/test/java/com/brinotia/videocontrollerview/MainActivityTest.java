@@ -220,6 +220,11 @@ public class MainActivityTest {
         idle(1000);
         assertTrue(controller.isShowing());
         assertEquals(View.GONE, unlock.getVisibility());
+        t = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, 100, 100, t, t);
+        touch(MotionEvent.ACTION_UP, 100, 100, t, t + 50);
+        idle(1000);
+        assertFalse(controller.isShowing());
     }
 
     @Test

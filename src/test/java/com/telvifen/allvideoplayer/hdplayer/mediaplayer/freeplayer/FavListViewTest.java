@@ -21,7 +21,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -44,16 +43,8 @@ public class FavListViewTest {
         LauncherActivity.UNIVERSAL_fileSize.put(SECOND, "0.5");
     }
 
-    /**
-     * Opens Favourites the way the launcher's button does.
-     */
     private static FavListView open() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        launcher.findViewById(R.id.launcher_favourites).performClick();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        FavListView screen = Robolectric.buildActivity(FavListView.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return LauncherActivityTest.openFromLauncher(R.id.launcher_favourites, FavListView.class);
     }
 
     private static ListView list(FavListView screen) {

@@ -51,16 +51,8 @@ public class HistoryLauncherTest {
         LauncherActivity.checkedIAP = false;
     }
 
-    /**
-     * Opens History the way the launcher's button does.
-     */
     static HistoryLauncher open() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        launcher.findViewById(R.id.launcher_history).performClick();
-        Intent intent = shadowOf(launcher).getNextStartedActivity();
-        HistoryLauncher screen = Robolectric.buildActivity(HistoryLauncher.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return screen;
+        return LauncherActivityTest.openFromLauncher(R.id.launcher_history, HistoryLauncher.class);
     }
 
     private static View row(HistoryLauncher screen, int position) {

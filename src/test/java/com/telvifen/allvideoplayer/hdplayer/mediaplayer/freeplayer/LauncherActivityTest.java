@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -18,6 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
+
+    /**
+     * Opens a screen the way the launcher's button does.
+     */
+    static <T extends Activity> T openFromLauncher(int button, Class<T> screen) {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        launcher.findViewById(button).performClick();
+        T opened = Robolectric.buildActivity(screen, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened;
+    }
 
     static String nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
