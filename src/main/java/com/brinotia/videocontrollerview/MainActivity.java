@@ -52,6 +52,7 @@ public class MainActivity extends AppCompatActivity implements VideoControllerVi
     private MediaPlayer mediaPlayer;
     private boolean prepared;
     private int bufferPercent;
+    private SurfaceView surfaceView;
     private SurfaceHolder surfaceHolder;
     private FrameLayout videoContainer;
     private VideoControllerView controller;
@@ -65,7 +66,7 @@ public class MainActivity extends AppCompatActivity implements VideoControllerVi
         widthPixels = getResources().getDisplayMetrics().widthPixels;
         relativeLayoutGif = findViewById(R.id.layout_gif);
         imageView = findViewById(R.id.image_gif);
-        SurfaceView surfaceView = findViewById(R.id.video_surface);
+        surfaceView = findViewById(R.id.video_surface);
         surfaceView.getHolder().addCallback(this);
         videoContainer = findViewById(R.id.video_container);
         // While the controller is hidden the container gets the touches and hands them on.
@@ -95,7 +96,7 @@ public class MainActivity extends AppCompatActivity implements VideoControllerVi
         String path = videoPaths.get(index);
         controller = new VideoControllerView.Builder(this, this)
                 .withVideoTitle(path.substring(path.lastIndexOf('/') + 1))
-                .withVideoSurfaceView((SurfaceView) findViewById(R.id.video_surface))
+                .withVideoSurfaceView(surfaceView)
                 .build(videoContainer);
 
         mediaPlayer = new MediaPlayer();
