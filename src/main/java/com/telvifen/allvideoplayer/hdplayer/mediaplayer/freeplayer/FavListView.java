@@ -191,6 +191,7 @@ public class FavListView extends AppCompatActivity implements androidx.swiperefr
         Context context = getApplicationContext();
         SharedPreferences mPrefs = context.getSharedPreferences("shared_prefs5_new", context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mPrefs.edit();
+        presentH = false;
         pathRetrivedH = mPrefs.getString("historyPaths", null);
         if (pathRetrivedH != null) {
             playlistsH = pathRetrivedH.split(".#,");

@@ -83,6 +83,11 @@ public class FavListViewTest {
         assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(2, play.getStringArrayListExtra("videoPath").size());
         assertEquals(SECOND, play.getStringArrayListExtra("videoPath").get(play.getIntExtra("position", -1)));
+
+        // After a tap on one already in history, a tap on another still adds it.
+        shadowOf(list(screen)).performItemClick(rowOf(screen, "beach.mp4"));
+        assertEquals(SECOND + ".#," + FIRST + ".#,", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("shared_prefs5_new", 0).getString("historyPaths", null));
     }
 
     @Test
