@@ -36,6 +36,11 @@ public class ExitActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // check_theme equal to "second" selects Dark_Theme. A null value keeps the default
+        // theme.
+        if(LauncherActivity.check_theme !=null && LauncherActivity.check_theme.compareTo("second") ==0){
+            setTheme(R.style.Dark_Theme);
+        }
         setContentView(R.layout.activity_exit);
 
         topLayout1 = findViewById(R.id.topLayout1);
@@ -54,12 +59,6 @@ public class ExitActivity extends AppCompatActivity {
                         ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
                 setTitle(Html.fromHtml("Sponsored Apps " + "<sup><small><font color=\"yellow\">" + "Ads" + "</font></small></sup>"));
-
-                // check_theme equal to "second" selects Dark_Theme. A null value keeps the default
-                // theme.
-                if(LauncherActivity.check_theme !=null && LauncherActivity.check_theme.compareTo("second") ==0){
-                    setTheme(R.style.Dark_Theme);
-                }
 
             }
         }, 500);

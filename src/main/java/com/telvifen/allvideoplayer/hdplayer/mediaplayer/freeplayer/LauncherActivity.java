@@ -3,11 +3,13 @@ package com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,7 +31,8 @@ import java.util.Map;
 public class LauncherActivity extends AppCompatActivity {
 
     /**
-     * "second" selects Dark_Theme on the screens that follow it.
+     * "second" selects Dark_Theme on the screens that follow it. The launcher's switch sets it and
+     * keeps it in "settings".
      */
     public static String check_theme;
     /**
@@ -56,6 +59,15 @@ public class LauncherActivity extends AppCompatActivity {
                 v -> startActivity(new Intent(this, HistoryLauncher.class)));
         findViewById(R.id.launcher_favourites).setOnClickListener(
                 v -> startActivity(new Intent(this, FavListView.class)));
+
+        SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
+        check_theme = settings.getString("check_theme", check_theme);
+        CompoundButton darkTheme = findViewById(R.id.launcher_dark_theme);
+        darkTheme.setChecked("second".equals(check_theme));
+        darkTheme.setOnCheckedChangeListener((button, checked) -> {
+            check_theme = checked ? "second" : "first";
+            settings.edit().putString("check_theme", check_theme).apply();
+        });
 
         if (ContextCompat.checkSelfPermission(this, READ_VIDEOS) == PackageManager.PERMISSION_GRANTED) {
             loadVideos(this);

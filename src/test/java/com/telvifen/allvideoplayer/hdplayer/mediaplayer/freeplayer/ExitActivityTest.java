@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 
 import org.junit.After;
@@ -26,6 +27,7 @@ public class ExitActivityTest {
     @After
     public void reset() {
         LauncherActivity.checkedIAP = false;
+        LauncherActivity.check_theme = null;
     }
 
     /**
@@ -85,6 +87,15 @@ public class ExitActivityTest {
         ExitActivity closed = open().get();
         closed.onOptionsItemSelected(new RoboMenuItem(R.id.action_close));
         assertEquals(LauncherActivity.class.getName(), shadowOf(closed).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void darkThemeShowsAsSoonAsTheScreenIsCreated() {
+        LauncherActivity.check_theme = "second";
+        ExitActivity exit = open().get();
+        TypedValue light = new TypedValue();
+        exit.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
+        assertEquals(0, light.data);
     }
 
     @Test

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.activity.presenter.VideoListingActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherActivityTest {
+
+    @After
+    public void reset() {
+        LauncherActivity.check_theme = null;
+    }
 
     /**
      * Opens a screen the way the launcher's button does.
@@ -48,6 +55,27 @@ public class LauncherActivityTest {
         launcher.onBackPressed();
         assertEquals(ExitActivity.class.getName(), nextStarted(launcher));
         assertTrue(launcher.isFinishing());
+    }
+
+    @Test
+    public void darkThemeSwitchSetsHistorysThemeAndHoldsOnTheNextStart() {
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        CompoundButton darkTheme = launcher.findViewById(R.id.launcher_dark_theme);
+        darkTheme.performClick();
+        launcher.findViewById(R.id.launcher_history).performClick();
+        HistoryLauncher history = Robolectric.buildActivity(HistoryLauncher.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        assertEquals(R.style.Dark_Theme, history.getThemeResId());
+
+        LauncherActivity.check_theme = null;
+        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        darkTheme = launcher.findViewById(R.id.launcher_dark_theme);
+        assertTrue(darkTheme.isChecked());
+        darkTheme.performClick();
+        launcher.findViewById(R.id.launcher_history).performClick();
+        history = Robolectric.buildActivity(HistoryLauncher.class,
+                shadowOf(launcher).getNextStartedActivity()).setup().get();
+        assertEquals(R.style.AppTheme, history.getThemeResId());
     }
 
     @Test
