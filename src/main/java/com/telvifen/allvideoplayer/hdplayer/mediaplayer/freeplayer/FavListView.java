@@ -148,12 +148,11 @@ public class FavListView extends AppCompatActivity implements androidx.swiperefr
                     if (MusicPlayback.musicPlayback != null)
                         MusicPlayback.musicPlayback.processPauseRequest();
 
-                    // Maps the displayed title back to its path through inputMapHHFav. That map is
-                    // filled in getView, so the title may be the truncated form, and only rows
-                    // that have been bound can be resolved.
+                    // The tapped row's own path: two displayed titles can be alike, as the title
+                    // is the file name, possibly truncated.
                     TextView cardText = (TextView) arg1.findViewById(R.id.titleText);
                     String pathTxt = cardText.getText().toString();
-                    String path = inputMapHHFav.get(pathTxt);
+                    String path = FavListView.this.path.get(arg2);
 
                     // Preventing multiple clicks; re-enabled in onResume
                     favListView.setEnabled(false);
@@ -163,7 +162,7 @@ public class FavListView extends AppCompatActivity implements androidx.swiperefr
                     Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
                     intent1.putStringArrayListExtra("videoPath", FavListView.this.path);
                     // The index is taken in the full list so the player starts at the tapped
-                    // video. It is -1 if the path is not in the list.
+                    // video.
                     intent1.putExtra("position", FavListView.this.path.indexOf(path));
                     // Required because the activity is started from the application context, not
                     // from this activity.
@@ -451,7 +450,7 @@ public class FavListView extends AppCompatActivity implements androidx.swiperefr
                 videoTitle = videoTitle.substring(0, 22) + "...";
             }
 
-            // This entry is what the item click listener uses to find the path for this title.
+            // Title to path; alike titles keep the last row's path.
             inputMapHHFav.put(videoTitle, path.get(position));
 
             titleText.setText(videoTitle);

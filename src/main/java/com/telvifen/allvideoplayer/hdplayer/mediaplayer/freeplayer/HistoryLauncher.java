@@ -66,8 +66,8 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
 
     /**
      * Both map and inputMapHH1 go from a row's displayed title to its full path. They are filled
-     * in getView, so a title resolves only once its row has been bound, and a later row with the
-     * same displayed title overwrites an earlier one.
+     * in getView, and a later row with the same displayed title overwrites an earlier one, so the
+     * row handlers take the path by row position instead.
      */
     Map<String, String> map = new HashMap<>();
     /**
@@ -205,16 +205,16 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
                     try {
                         if (videoTitle.getText() != null && videoTitle.getText().length() > 0) {
                             String playVideoFH = videoTitle.getText().toString();
-                            // Turns the displayed, possibly truncated, title back into a path
-                            // through inputMapHH1.
-                            playVideoFH = inputMapHH1.get(playVideoFH);
+                            // The tapped row's own path: two displayed, possibly truncated, titles
+                            // can be alike.
+                            playVideoFH = path.get(i);
                             // Disabled so a second tap cannot start another player; onResume
                             // enables it again.
                             favListView.setEnabled(false);
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             intent.putStringArrayListExtra("videoPath", path);
-                            // The player gets the whole history as its playlist; indexOf gives -1
-                            // when the title had no mapped path.
+                            // The player gets the whole history as its playlist, from the tapped
+                            // path.
                             intent.putExtra("position", path.indexOf(playVideoFH));
                             // NEW_TASK is required because the start comes from the application
                             // context, not from an Activity.
@@ -298,8 +298,8 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
                 @Override
                 public void onClick(View view) {
                     videoPathFH = nmView.getText().toString();
-                    // The delete target is looked up by displayed title, not by row position.
-                    videoPathFH = map.get(videoPathFH);
+                    // The delete target is the row's own path, as displayed titles can be alike.
+                    videoPathFH = getPath.get(position);
 
                     Log.i("Checking1", videoPathFH);
 
@@ -362,7 +362,7 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
                 public void onClick(View v) {
 
                     videoPathFH = nmView.getText().toString();
-                    videoPathFH = map.get(videoPathFH);
+                    videoPathFH = getPath.get(position);
 
                     // Starts from the saved favourites so a toggle acts on the stored state, not
                     // only this session's taps.
@@ -421,8 +421,7 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
                 videoName=videoName.substring(0,22)+"...";
 
 
-            // The title keys use the truncated text, matching what the click handlers read back
-            // from the row.
+            // The title keys use the truncated text shown in the row.
             inputMapHH1.put(videoName, getPath.get(position));
             map.put(videoName, getPath.get(position));
 

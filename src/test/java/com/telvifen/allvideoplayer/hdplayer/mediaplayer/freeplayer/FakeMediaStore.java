@@ -24,6 +24,8 @@ import java.util.Map;
 public class FakeMediaStore extends ContentProvider {
     private static final List<Map<String, Object>> videos = new ArrayList<>();
     public static final Map<Long, File> albumArt = new HashMap<>();
+    /** Every album art descriptor handed out, so a test can see that its reader closed it. */
+    public static final List<ParcelFileDescriptor> opened = new ArrayList<>();
 
     /**
      * Registers an empty store for the media authority.
@@ -31,6 +33,7 @@ public class FakeMediaStore extends ContentProvider {
     public static void install() {
         videos.clear();
         albumArt.clear();
+        opened.clear();
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
     }
 
@@ -68,7 +71,8 @@ public class FakeMediaStore extends ContentProvider {
         if (art == null) {
             throw new FileNotFoundException(uri.toString());
         }
-        return ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+        opened.add(ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY));
+        return opened.get(opened.size() - 1);
     }
 
     @Override

@@ -91,6 +91,17 @@ public class FavListViewTest {
     }
 
     @Test
+    public void aTapPlaysItsOwnRowWhenTwoNamesAreAlike() throws Exception {
+        String other = "/storage/emulated/0/Download/party.mp4";
+        favourites.edit().putString("My_map", new JSONObject().put(SECOND, "1").put(other, "1").toString()).commit();
+        FavListView screen = open();
+        for (int position = 0; position < 2; position++) {
+            shadowOf(list(screen)).performItemClick(position);
+            assertEquals(position, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("position", -1));
+        }
+    }
+
+    @Test
     public void heartRemovesOnlyThatFavourite() {
         FavListView screen = open();
         list(screen).getChildAt(rowOf(screen, "beach.mp4")).findViewById(R.id.favButton1).performClick();

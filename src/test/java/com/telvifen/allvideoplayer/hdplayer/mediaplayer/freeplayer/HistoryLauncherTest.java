@@ -87,6 +87,20 @@ public class HistoryLauncherTest {
     }
 
     @Test
+    public void rowsWithTheSameShownTitleActOnTheirOwnPath() {
+        String one = "/storage/emulated/0/WhatsApp/a_very_long_status_video_one.mp4";
+        history.edit().putString("historyPaths", one + ".#," + SECOND + ".#,").commit();
+        HistoryLauncher screen = open();
+        shadowOf((ListView) screen.findViewById(R.id.historyListView)).performItemClick(0);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("position", -1));
+        row(screen, 0).findViewById(R.id.favButtonHistory).performClick();
+        assertEquals("{\"" + one.replace("/", "\\/") + "\":\"1\"}", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("shared_prefs_restore_fav", 0).getString("My_map", null));
+        row(screen, 0).findViewById(R.id.delButtonHistory).performClick();
+        assertEquals(SECOND + ".#,", history.getString("historyPaths", null));
+    }
+
+    @Test
     public void xRemovesOneEntry() {
         row(open(), 0).findViewById(R.id.delButtonHistory).performClick();
         assertEquals(SECOND + ".#,", history.getString("historyPaths", null));

@@ -1,6 +1,7 @@
 package com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.AudioPlayer.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class ImageUtilsTest {
     @Test
     public void getAlbumArtFallsBackToTheDefault() {
         assertEquals(30, images.getAlbumArt(7L).getWidth());
+        // getFd throws only once the descriptor has been closed.
+        assertThrows(IllegalStateException.class, FakeMediaStore.opened.get(0)::getFd);
         assertEquals(64, images.getAlbumArt(99L).getWidth());
     }
 }
