@@ -71,8 +71,9 @@ public class FakeMediaStore extends ContentProvider {
         if (art == null) {
             throw new FileNotFoundException(uri.toString());
         }
-        opened.add(ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY));
-        return opened.get(opened.size() - 1);
+        ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(art, ParcelFileDescriptor.MODE_READ_ONLY);
+        opened.add(descriptor);
+        return descriptor;
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.telvifen.allvideoplayer.hdplayer.mediaplayer.freeplayer.AudioPlayer.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
