@@ -258,11 +258,11 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         final MyBounceInterpolator interpolator = new MyBounceInterpolator(0.8, 4);
         bounce.setInterpolator(interpolator);
 
-        timetextbox = (TextView) mRootView.findViewById(R.id.timeTextBox);
+        timetextbox = mRootView.findViewById(R.id.timeTextBox);
         timetextbox.setVisibility(View.INVISIBLE);
         timeTextBoxPlus = mRootView.findViewById(R.id.timeTextBoxplus);
         timeTextBoxPlus.setVisibility(View.INVISIBLE);
-        shareButton = (ImageButton) mRootView.findViewById(R.id.top_share);
+        shareButton = mRootView.findViewById(R.id.top_share);
         shareButton.setImageResource(mShareIcon);
         if (shareButton != null) {
             shareButton.requestFocus();
@@ -274,32 +274,32 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
                 mMediaPlayerControlListener.download();
             }
         });
-        mdownloadButton = (ImageButton) mRootView.findViewById(R.id.top_download);
+        mdownloadButton = mRootView.findViewById(R.id.top_download);
         mdownloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMediaPlayerControlListener.download();
             }
         });
-        mHelpButton = (ImageButton) mRootView.findViewById(R.id.top_help);
+        mHelpButton = mRootView.findViewById(R.id.top_help);
         mHelpButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMediaPlayerControlListener.showHelp();
             }
         });
-        mBackButton = (ImageButton) mRootView.findViewById(R.id.top_back);
+        mBackButton = mRootView.findViewById(R.id.top_back);
         mBackButton.setImageResource(mExitIcon);
         if (mBackButton != null) {
             mBackButton.requestFocus();
             mBackButton.setOnClickListener(mBackListener);
         }
-        imageViewPPV = (ImageView) mRootView.findViewById(R.id.previous_video);
+        imageViewPPV = mRootView.findViewById(R.id.previous_video);
         if (imageViewPPV != null) {
             imageViewPPV.requestFocus();
             imageViewPPV.setOnClickListener(imageViewPPVListener);
         }
-        imageViewPNV = (ImageView) mRootView.findViewById(R.id.next_video);
+        imageViewPNV = mRootView.findViewById(R.id.next_video);
         if (imageViewPNV != null) {
             // When lastVideo_special is set, the next button gets no click listener and is marked
             // not clickable.
@@ -311,42 +311,42 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
                 imageViewPNV.setOnClickListener(imageViewPNVListener);
             }
         }
-        imageViewBT = (ImageView) mRootView.findViewById(R.id.previous_ten);
+        imageViewBT = mRootView.findViewById(R.id.previous_ten);
         if (imageViewBT != null) {
             imageViewBT.requestFocus();
             imageViewBT.setOnClickListener(imageViewBTListener);
         }
         imageViewSlide = mRootView.findViewById(R.id.image_left);
-        imageViewFT = (ImageView) mRootView.findViewById(R.id.next_ten);
+        imageViewFT = mRootView.findViewById(R.id.next_ten);
         if (imageViewFT != null) {
             imageViewFT.requestFocus();
             imageViewFT.setOnClickListener(imageViewFTListener);
         }
-        imageViewL = (ImageView) mRootView.findViewById(R.id.lock);
+        imageViewL = mRootView.findViewById(R.id.lock);
         if (imageViewL != null) {
             imageViewL.requestFocus();
             imageViewL.setOnClickListener(imageViewLListener);
         }
-        mTitleText = (TextView) mRootView.findViewById(R.id.top_title);
+        mTitleText = mRootView.findViewById(R.id.top_title);
         mCenterLayout = mRootView.findViewById(R.id.layout_center);
         mCenterLayout.setVisibility(View.GONE);
-        mCenterImage = (ImageView) mRootView.findViewById(R.id.image_center_bg);
-        mCenterProgress = (ProgressBar) mRootView.findViewById(R.id.progress_center);
+        mCenterImage = mRootView.findViewById(R.id.image_center_bg);
+        mCenterProgress = mRootView.findViewById(R.id.progress_center);
 
         mBottomLayout = mRootView.findViewById(R.id.layout_bottom);
-        mPauseButton = (ImageButton) mRootView.findViewById(R.id.bottom_pause);
+        mPauseButton = mRootView.findViewById(R.id.bottom_pause);
         if (mPauseButton != null) {
             mPauseButton.requestFocus();
             mPauseButton.setOnClickListener(mPauseListener);
         }
 
-        mFullscreenButton = (ImageButton) mRootView.findViewById(R.id.bottom_fullscreen);
+        mFullscreenButton = mRootView.findViewById(R.id.bottom_fullscreen);
         if (mFullscreenButton != null) {
             mFullscreenButton.requestFocus();
             mFullscreenButton.setOnClickListener(mFullscreenListener);
         }
 
-        mSeekBar = (SeekBar) mRootView.findViewById(R.id.bottom_seekbar);
+        mSeekBar = mRootView.findViewById(R.id.bottom_seekbar);
         mSeekBar.getProgressDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         mSeekBar.getThumb().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         if (mSeekBar != null) {
@@ -354,8 +354,8 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             // The 1000-step scale here is assumed by setSeekProgress and onProgressChanged.
             mSeekBar.setMax(1000);
         }
-        mEndTime = (TextView) mRootView.findViewById(R.id.bottom_time);
-        mCurrentTime = (TextView) mRootView.findViewById(R.id.bottom_time_current);
+        mEndTime = mRootView.findViewById(R.id.bottom_time);
+        mCurrentTime = mRootView.findViewById(R.id.bottom_time_current);
         mFormatBuilder = new StringBuilder();
         // Bound to mFormatBuilder and formats numbers with the default locale.
         mFormatter = new Formatter(mFormatBuilder, Locale.getDefault());
@@ -609,7 +609,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             MainActivity.relativeLayoutGif.setLayoutParams(layoutParams);
             MainActivity.relativeLayoutGif.setVisibility(View.VISIBLE);
-            Glide.with((Activity) mContext)
+            Glide.with(mContext)
                     .asGif()
                     .load(R.drawable.right_gif)
                     .into(new SimpleTarget<GifDrawable>() {
@@ -636,7 +636,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
             MainActivity.relativeLayoutGif.setLayoutParams(layoutParams);
             MainActivity.relativeLayoutGif.setVisibility(View.VISIBLE);
-            Glide.with((Activity) mContext)
+            Glide.with(mContext)
                     .asGif()
                     .load(R.drawable.left_gif)
                     .into(new SimpleTarget<GifDrawable>() {
@@ -1112,7 +1112,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             return;
         }
         // A fixed 10 s jump. Unlike seekBackWard, this neither calls show() nor clamps the target.
-        int pos = (int) (mMediaPlayerControlListener.getCurrentPosition() - (10 * 1000));
+        int pos = mMediaPlayerControlListener.getCurrentPosition() - (10 * 1000);
         mMediaPlayerControlListener.seekTo(pos);
         setSeekProgress();
     }
@@ -1120,7 +1120,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         if (mMediaPlayerControlListener == null) {
             return;
         }
-        int pos = (int) (mMediaPlayerControlListener.getCurrentPosition() + (10 * 1000));
+        int pos = mMediaPlayerControlListener.getCurrentPosition() + (10 * 1000);
         mMediaPlayerControlListener.seekTo(pos);
         setSeekProgress();
     }
@@ -1205,7 +1205,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         if (lpa.screenBrightness >= 1) {
             lpa.screenBrightness = 1;
         } else if (lpa.screenBrightness <= 0.01) {
-            lpa.screenBrightness = (float) 0.01;
+            lpa.screenBrightness = 0.01f;
         }
         mContext.getWindow().setAttributes(lpa);
 

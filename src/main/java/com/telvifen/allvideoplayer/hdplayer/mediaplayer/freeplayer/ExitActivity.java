@@ -64,7 +64,7 @@ public class ExitActivity extends AppCompatActivity {
         }, 500);
 
 
-        love_drame_gd = (Button) findViewById(R.id.love_drame_gd);
+        love_drame_gd = findViewById(R.id.love_drame_gd);
         love_drame_gd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -74,7 +74,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        videoPlayer = (Button) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         videoPlayer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +84,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        photoEditor = (Button) findViewById(R.id.photo_editor);
+        photoEditor = findViewById(R.id.photo_editor);
         photoEditor.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -94,7 +94,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        busSimulator = (Button) findViewById(R.id.bus_simulator);
+        busSimulator = findViewById(R.id.bus_simulator);
         busSimulator.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -104,7 +104,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        crazyCar = (Button) findViewById(R.id.crazy_car);
+        crazyCar = findViewById(R.id.crazy_car);
         crazyCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -114,7 +114,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        bikeStunt = (Button) findViewById(R.id.bike_stunt);
+        bikeStunt = findViewById(R.id.bike_stunt);
         bikeStunt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        carParking = (Button) findViewById(R.id.car_parking);
+        carParking = findViewById(R.id.car_parking);
         carParking.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        taxiSimulation = (Button) findViewById(R.id.taxi_simulation);
+        taxiSimulation = findViewById(R.id.taxi_simulation);
         taxiSimulation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,7 +144,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        rateUs = (Button) findViewById(R.id.rate_us_exit);
+        rateUs = findViewById(R.id.rate_us_exit);
         rateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,7 +155,7 @@ public class ExitActivity extends AppCompatActivity {
             }
         });
 
-        exitApp = (Button) findViewById(R.id.exit_exit);
+        exitApp = findViewById(R.id.exit_exit);
         exitApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -173,7 +173,7 @@ public class ExitActivity extends AppCompatActivity {
         } else {
             AdRequest adRequest2 = new AdRequest.Builder().build();
             adView1 = new AdView(this);
-            adView1 = (AdView) findViewById(R.id.adView1);
+            adView1 = findViewById(R.id.adView1);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView1.loadAd(adRequest);
         }

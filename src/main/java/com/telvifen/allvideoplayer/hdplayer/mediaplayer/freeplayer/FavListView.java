@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * keyed by file path. Tapping a row opens the player with the whole list. The heart button removes
  * one entry, the menu clears all of them, and a swipe recreates the screen.
  */
-public class FavListView extends AppCompatActivity implements androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener {
+public class FavListView extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
     Map<String, String> outputMapFv = new HashMap<>();
     Map<String, String> inputMapFav = new HashMap<>();
@@ -95,8 +95,8 @@ public class FavListView extends AppCompatActivity implements androidx.swiperefr
 
         setContentView(R.layout.activity_fav_list_view);
 
-        mTopToolbar = (Toolbar) findViewById(R.id.main_app_toolbar);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.contentView);
+        mTopToolbar = findViewById(R.id.main_app_toolbar);
+        mSwipeRefreshLayout = findViewById(R.id.contentView);
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -315,7 +315,7 @@ public class FavListView extends AppCompatActivity implements androidx.swiperefr
                 JSONObject jsonObject = new JSONObject(jsonString);
                 Iterator<String> keysItr = jsonObject.keys();
                 while (keysItr.hasNext()) {
-                    String key = (String) keysItr.next();
+                    String key = keysItr.next();
                     String value = (String) jsonObject.get(key);
                     pathGet.add(key);
                     outputMapFv.put(key, value);
