@@ -171,8 +171,6 @@ public class ExitActivity extends AppCompatActivity {
         if (LauncherActivity.checkedIAP) {
             topLayout1.setVisibility(View.GONE);
         } else {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            adView1 = new AdView(this);
             adView1 = findViewById(R.id.adView1);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView1.loadAd(adRequest);

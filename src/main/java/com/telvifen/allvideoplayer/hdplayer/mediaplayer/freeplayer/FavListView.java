@@ -110,7 +110,6 @@ public class FavListView extends AppCompatActivity implements SwipeRefreshLayout
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = new AdView(this);
         adView = findViewById(R.id.adViewFav);
         if (LauncherActivity.checkedIAP) {
             adView.setVisibility(View.GONE);
@@ -150,8 +149,6 @@ public class FavListView extends AppCompatActivity implements SwipeRefreshLayout
 
                     // The tapped row's own path: two displayed titles can be alike, as the title
                     // is the file name, possibly truncated.
-                    TextView cardText = (TextView) arg1.findViewById(R.id.titleText);
-                    String pathTxt = cardText.getText().toString();
                     String path = FavListView.this.path.get(arg2);
 
                     // Preventing multiple clicks; re-enabled in onResume
@@ -423,7 +420,6 @@ public class FavListView extends AppCompatActivity implements SwipeRefreshLayout
                 @Override
                 public void onClick(View v) {
                    newPath = path.get(position);
-                   String findDuration = outputMapFv.get(newPath);
 
                     // Copies the stored map into inputMapFav, drops this path, saves it, then
                     // recreates the activity to rebuild the list from storage.

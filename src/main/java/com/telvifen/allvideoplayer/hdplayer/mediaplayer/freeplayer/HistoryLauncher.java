@@ -143,8 +143,6 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
         // favourites.
         loadMap();
 
-        adView = new AdView(this);
-
         adView = findViewById(R.id.adViewHis);
         // A completed in-app purchase hides the banner; otherwise an ad request is made.
         if (LauncherActivity.checkedIAP) {
@@ -204,10 +202,9 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
 
                     try {
                         if (videoTitle.getText() != null && videoTitle.getText().length() > 0) {
-                            String playVideoFH = videoTitle.getText().toString();
                             // The tapped row's own path: two displayed, possibly truncated, titles
                             // can be alike.
-                            playVideoFH = path.get(i);
+                            String playVideoFH = path.get(i);
                             // Disabled so a second tap cannot start another player; onResume
                             // enables it again.
                             favListView.setEnabled(false);
@@ -297,7 +294,6 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
             delButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    videoPathFH = nmView.getText().toString();
                     // The delete target is the row's own path, as displayed titles can be alike.
                     videoPathFH = getPath.get(position);
 
@@ -361,7 +357,6 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
                 @Override
                 public void onClick(View v) {
 
-                    videoPathFH = nmView.getText().toString();
                     videoPathFH = getPath.get(position);
 
                     // Starts from the saved favourites so a toggle acts on the stored state, not

@@ -264,13 +264,11 @@ public class ImageUtils {
 
     // Decodes the bundled default album art.
     private Bitmap getDefaultAlbumArtEfficiently() {
-        Bitmap picBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_music_notes_padded);
-        return picBitmap;
+        return BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_music_notes_padded);
     }
 
     private Uri getSongUri(Long album_id) {
         final Uri sArtworkUri = Uri.parse("content://media/external/audio/albumart");
-        Uri myUri = ContentUris.withAppendedId(sArtworkUri, album_id);
-        return myUri;
+        return ContentUris.withAppendedId(sArtworkUri, album_id);
     }
 }
