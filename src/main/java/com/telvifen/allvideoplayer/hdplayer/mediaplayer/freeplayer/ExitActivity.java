@@ -209,7 +209,7 @@ public class ExitActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 public void run() {
                     SharedPreferences.Editor editor =
-                            getSharedPreferences("LAST_STATE", 0).edit();
+                            getSharedPreferences("LAST_STATE", MODE_PRIVATE).edit();
                     editor.putString("lastActivity", null);
                     // commit() writes synchronously, so the cleared key is stored before finish()
                     // runs on the next line.
@@ -238,7 +238,7 @@ public class ExitActivity extends AppCompatActivity {
         // only a deliberate exit leaves the key cleared; the delayed handler in onBackPressed
         // writes it before finish() causes this pause.
         if (exitCode != 10) {
-            SharedPreferences.Editor editor = getSharedPreferences("LAST_STATE", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("LAST_STATE", MODE_PRIVATE).edit();
             editor.putString("lastActivity", this.getClass().getName());
             editor.commit();
         }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -61,7 +62,7 @@ public class ExitActivityTest {
     @Test
     public void exitClearsTheLastActivityAndFinishes() {
         ExitActivity exit = open().get();
-        SharedPreferences state = exit.getSharedPreferences("LAST_STATE", 0);
+        SharedPreferences state = exit.getSharedPreferences("LAST_STATE", Context.MODE_PRIVATE);
         state.edit().putString("lastActivity", "somewhere").commit();
         exit.findViewById(R.id.exit_exit).performClick();
         wait(1000);
@@ -77,7 +78,7 @@ public class ExitActivityTest {
         ExitActivity exit = controller.get();
         controller.pause();
         assertEquals(ExitActivity.class.getName(),
-                exit.getSharedPreferences("LAST_STATE", 0).getString("lastActivity", null));
+                exit.getSharedPreferences("LAST_STATE", Context.MODE_PRIVATE).getString("lastActivity", null));
         controller.resume();
         exit.onBackPressed();
         wait(1600);

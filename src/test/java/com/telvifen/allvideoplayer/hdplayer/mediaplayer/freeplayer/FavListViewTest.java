@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,7 +36,7 @@ public class FavListViewTest {
 
     @Before
     public void twoFavourites() throws Exception {
-        favourites = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs_restore_fav", 0);
+        favourites = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs_restore_fav", Context.MODE_PRIVATE);
         JSONObject stored = new JSONObject().put(FIRST, "1").put(SECOND, "1");
         favourites.edit().putString("My_map", stored.toString()).commit();
         LauncherActivity.UNIVERSAL_videoDuration.put(SECOND, "02:10");
@@ -71,14 +72,14 @@ public class FavListViewTest {
         assertEquals("640x480", ((TextView) party.findViewById(R.id.VideoResolutionNew)).getText().toString());
         assertEquals("0.5 MB", ((TextView) party.findViewById(R.id.VideoSizeNew)).getText().toString());
         // The first showing bounces the hearts and records it; later showings do not bounce.
-        assertEquals(10, screen.getSharedPreferences("animate_heart", 0).getInt("My_map", 0));
+        assertEquals(10, screen.getSharedPreferences("animate_heart", Context.MODE_PRIVATE).getInt("My_map", 0));
         assertNull(list(open()).getChildAt(0).findViewById(R.id.favButton1).getAnimation());
 
         int position = rowOf(screen, "party.mp4");
         shadowOf(list(screen)).performItemClick(position);
         shadowOf(list(screen)).performItemClick(position);
         assertEquals(SECOND + ".#,", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("shared_prefs5_new", 0).getString("historyPaths", null));
+                .getSharedPreferences("shared_prefs5_new", Context.MODE_PRIVATE).getString("historyPaths", null));
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(2, play.getStringArrayListExtra("videoPath").size());
@@ -87,7 +88,7 @@ public class FavListViewTest {
         // After a tap on one already in history, a tap on another still adds it.
         shadowOf(list(screen)).performItemClick(rowOf(screen, "beach.mp4"));
         assertEquals(SECOND + ".#," + FIRST + ".#,", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("shared_prefs5_new", 0).getString("historyPaths", null));
+                .getSharedPreferences("shared_prefs5_new", Context.MODE_PRIVATE).getString("historyPaths", null));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -38,7 +39,7 @@ public class HistoryLauncherTest {
 
     @Before
     public void twoWatchedVideos() {
-        history = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs5_new", 0);
+        history = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs5_new", Context.MODE_PRIVATE);
         history.edit().putString("historyPaths", FIRST + ".#," + SECOND + ".#,").commit();
         LauncherActivity.UNIVERSAL_videoDuration.put(FIRST, "01:05");
         LauncherActivity.UNIVERSAL_resolution.put(FIRST, "1280x720");
@@ -95,7 +96,7 @@ public class HistoryLauncherTest {
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("position", -1));
         row(screen, 0).findViewById(R.id.favButtonHistory).performClick();
         assertEquals("{\"" + one.replace("/", "\\/") + "\":\"1\"}", RuntimeEnvironment.getApplication()
-                .getSharedPreferences("shared_prefs_restore_fav", 0).getString("My_map", null));
+                .getSharedPreferences("shared_prefs_restore_fav", Context.MODE_PRIVATE).getString("My_map", null));
         row(screen, 0).findViewById(R.id.delButtonHistory).performClick();
         assertEquals(SECOND + ".#,", history.getString("historyPaths", null));
     }
@@ -109,7 +110,7 @@ public class HistoryLauncherTest {
     @Test
     public void heartTogglesTheFavourite() {
         View row = row(open(), 0);
-        SharedPreferences favourites = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs_restore_fav", 0);
+        SharedPreferences favourites = RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs_restore_fav", Context.MODE_PRIVATE);
         row.findViewById(R.id.favButtonHistory).performClick();
         assertEquals("{\"" + FIRST.replace("/", "\\/") + "\":\"1\"}", favourites.getString("My_map", null));
         assertEquals(R.drawable.ic_favorite_black_24dp, icon(row, R.id.favButtonHistory));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -75,7 +76,7 @@ public class VideoListingActivityTest {
 
         shadowOf(listView).performItemClick(1);
         shadowOf(listView).performItemClick(1);
-        assertEquals("/storage/emulated/0/Movies/two.mp4.#,", list.getSharedPreferences("shared_prefs5_new", 0)
+        assertEquals("/storage/emulated/0/Movies/two.mp4.#,", list.getSharedPreferences("shared_prefs5_new", Context.MODE_PRIVATE)
                 .getString("historyPaths", null));
         Intent play = shadowOf(list).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
