@@ -115,8 +115,8 @@ public class FavListView extends AppCompatActivity implements SwipeRefreshLayout
             adView.setVisibility(View.GONE);
             adView.removeAllViews();
         } else {
-            AdRequest adRequest1 = new AdRequest.Builder().build();
-            adView.loadAd(adRequest1);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
         }
 
         // Must run before the pathGet size check below. It appends keys to pathGet without
@@ -142,29 +142,29 @@ public class FavListView extends AppCompatActivity implements SwipeRefreshLayout
             favListView.setAdapter(customAdapter);
             favListView.setOnItemClickListener(new ListView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, final View arg1, final int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
                     // Pauses audio playback, if any, before the video opens.
                     if (MusicPlayback.musicPlayback != null)
                         MusicPlayback.musicPlayback.processPauseRequest();
 
                     // The tapped row's own path: two displayed titles can be alike, as the title
                     // is the file name, possibly truncated.
-                    String path = FavListView.this.path.get(arg2);
+                    String path = FavListView.this.path.get(position);
 
                     // Preventing multiple clicks; re-enabled in onResume
                     favListView.setEnabled(false);
                     pathGetHistory = path;
                     upDateHistoryFav();
 
-                    Intent intent1 = new Intent(getApplicationContext(), MainActivity.class);
-                    intent1.putStringArrayListExtra("videoPath", FavListView.this.path);
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    intent.putStringArrayListExtra("videoPath", FavListView.this.path);
                     // The index is taken in the full list so the player starts at the tapped
                     // video.
-                    intent1.putExtra("position", FavListView.this.path.indexOf(path));
+                    intent.putExtra("position", FavListView.this.path.indexOf(path));
                     // Required because the activity is started from the application context, not
                     // from this activity.
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getApplicationContext().startActivity(intent1);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getApplicationContext().startActivity(intent);
 
                 }
             });

@@ -52,9 +52,9 @@ import org.json.JSONObject;
  */
 public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
 
-    ListView favListView;
+    ListView historyListView;
     int position1;
-    CustomAdapter1 customAdapter1;
+    CustomAdapter customAdapter;
     RelativeLayout history_guide;
     Button history_watch_now;
 
@@ -133,7 +133,7 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
         });
 
 
-        mTopToolbar1 = findViewById(R.id.main_app_toolbar1);
+        mTopToolbar = findViewById(R.id.main_app_toolbar1);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -177,7 +177,7 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
             }
 
 
-            favListView = findViewById(R.id.historyListView);
+            historyListView = findViewById(R.id.historyListView);
 
 
             //if there is any history, hide the guide
@@ -186,10 +186,10 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
                 history_guide.setVisibility(View.INVISIBLE);
             }
 
-            customAdapter1 = new CustomAdapter1(getApplicationContext(), path, bitmapsPath, name);
-            favListView.setAdapter(customAdapter1);
+            customAdapter = new CustomAdapter(getApplicationContext(), path, bitmapsPath, name);
+            historyListView.setAdapter(customAdapter);
 
-            favListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            historyListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
@@ -207,7 +207,7 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
                             String playVideoFH = path.get(i);
                             // Disabled so a second tap cannot start another player; onResume
                             // enables it again.
-                            favListView.setEnabled(false);
+                            historyListView.setEnabled(false);
                             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                             intent.putStringArrayListExtra("videoPath", path);
                             // The player gets the whole history as its playlist, from the tapped
@@ -257,14 +257,14 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
     }
 
 
-    class CustomAdapter1 extends ArrayAdapter<String> {
+    class CustomAdapter extends ArrayAdapter<String> {
 
         Context context;
         ArrayList<String> getPath;
         ArrayList<Bitmap> getImages;
         ArrayList<String> getName;
 
-        public CustomAdapter1(@NonNull Context c, ArrayList<String> path, ArrayList<Bitmap> images, ArrayList<String> name) {
+        public CustomAdapter(@NonNull Context c, ArrayList<String> path, ArrayList<Bitmap> images, ArrayList<String> name) {
             // The ArrayAdapter is backed by the same path list, so its count and items follow that
             // list.
             super(c, R.layout.history_child_view, R.id.titleText, path);
@@ -538,7 +538,7 @@ public class HistoryLauncher extends AppCompatActivity implements SwipeRefreshLa
 
 
     //Toolbar
-    private Toolbar mTopToolbar1;
+    private Toolbar mTopToolbar;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
