@@ -64,9 +64,9 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
     private boolean mIsShowing, mIsShowing1;
     LinearLayout whatsapp_status;
     RelativeLayout floatingActionButton;
-    RelativeLayout floatingActionButton_call, floatindDownload;
-    RelativeLayout floatingActionButton_mic;
-    RelativeLayout floatingActionButton_mic1;
+    RelativeLayout floatingActionButton_whatsapp, floatindDownload;
+    RelativeLayout floatingActionButton_share;
+    RelativeLayout floatingActionButton_facebook;
     int specialPosition = 0;
     /**
      * Playback position at the last ACTION_DOWN, used as the reference for the "[+/-]" offset
@@ -186,31 +186,31 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
 
     private void initControllerView() {
         floatingActionButton = mRootView.findViewById(R.id.fabAdd);
-        floatingActionButton_call = mRootView.findViewById(R.id.fabCall);
-        floatingActionButton_mic = mRootView.findViewById(R.id.fabMic);
-        floatingActionButton_mic1 = mRootView.findViewById(R.id.fabMic1);
+        floatingActionButton_whatsapp = mRootView.findViewById(R.id.fabCall);
+        floatingActionButton_share = mRootView.findViewById(R.id.fabMic);
+        floatingActionButton_facebook = mRootView.findViewById(R.id.fabMic1);
         floatindDownload = mRootView.findViewById(R.id.fabdownload);
-        floatingActionButton_call.setOnClickListener(new OnClickListener() {
+        floatingActionButton_whatsapp.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMediaPlayerControlListener.shareonwp();
             }
         });
-        floatingActionButton_mic.setOnClickListener(new OnClickListener() {
+        floatingActionButton_share.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMediaPlayerControlListener.share();
             }
         });
-        floatingActionButton_mic1.setOnClickListener(new OnClickListener() {
+        floatingActionButton_facebook.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 mMediaPlayerControlListener.share_facebook();
             }
         });
-        ViewAnimation.init(floatingActionButton_call);
-        ViewAnimation.init(floatingActionButton_mic);
-        ViewAnimation.init(floatingActionButton_mic1);
+        ViewAnimation.init(floatingActionButton_whatsapp);
+        ViewAnimation.init(floatingActionButton_share);
+        ViewAnimation.init(floatingActionButton_facebook);
         floatingActionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,14 +219,14 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
                 isrotate = ViewAnimation.rotateFab(v, !isrotate);
                 if (isrotate) {
                     fabState = 1;
-                    ViewAnimation.showIn(floatingActionButton_call);
-                    ViewAnimation.showIn(floatingActionButton_mic);
-                    ViewAnimation.showIn(floatingActionButton_mic1);
+                    ViewAnimation.showIn(floatingActionButton_whatsapp);
+                    ViewAnimation.showIn(floatingActionButton_share);
+                    ViewAnimation.showIn(floatingActionButton_facebook);
                 } else {
                     fabState = 0;
-                    ViewAnimation.showOut(floatingActionButton_call);
-                    ViewAnimation.showOut(floatingActionButton_mic);
-                    ViewAnimation.showOut(floatingActionButton_mic1);
+                    ViewAnimation.showOut(floatingActionButton_whatsapp);
+                    ViewAnimation.showOut(floatingActionButton_share);
+                    ViewAnimation.showOut(floatingActionButton_facebook);
                 }
             }
         });
@@ -453,9 +453,9 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         // Collapses an expanded share menu and resets the FAB rotation, so it is closed when the
         // controller next appears.
         if (fabState == 1) {
-            ViewAnimation.showOut(floatingActionButton_call);
-            ViewAnimation.showOut(floatingActionButton_mic);
-            ViewAnimation.showOut(floatingActionButton_mic1);
+            ViewAnimation.showOut(floatingActionButton_whatsapp);
+            ViewAnimation.showOut(floatingActionButton_share);
+            ViewAnimation.showOut(floatingActionButton_facebook);
             floatingActionButton.animate().setDuration(200).rotation(0);
             isrotate = false;
             fabState = 0;
@@ -624,7 +624,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             new Handler().postDelayed(() -> {
                 MainActivity.relativeLayoutGif.setVisibility(View.GONE);
             },1000);
-            seekForWard1();
+            seekForWardTen();
         }
     };
     private View.OnClickListener imageViewBTListener = new OnClickListener() {
@@ -649,7 +649,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             new Handler().postDelayed(() -> {
                 MainActivity.relativeLayoutGif.setVisibility(View.GONE);
             },1000);
-            seekBackWard1();
+            seekBackWardTen();
         }
     };
     private View.OnClickListener imageViewPNVListener = new OnClickListener() {
@@ -1039,7 +1039,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             new Handler().postDelayed(() -> {
                 MainActivity.relativeLayoutGif.setVisibility(View.GONE);
             },1000);
-            seekForWard1();
+            seekForWardTen();
         } else {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) MainActivity.relativeLayoutGif.getLayoutParams();
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
@@ -1060,7 +1060,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
             new Handler().postDelayed(() -> {
                 MainActivity.relativeLayoutGif.setVisibility(View.GONE);
             },1000);
-            seekBackWard1();
+            seekBackWardTen();
         }
     }
 
@@ -1107,7 +1107,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         show();
     }
 
-    public void seekBackWard1() {
+    public void seekBackWardTen() {
         if (mMediaPlayerControlListener == null) {
             return;
         }
@@ -1116,7 +1116,7 @@ public class VideoControllerView extends FrameLayout implements VideoGestureList
         mMediaPlayerControlListener.seekTo(pos);
         setSeekProgress();
     }
-    public void seekForWard1() {
+    public void seekForWardTen() {
         if (mMediaPlayerControlListener == null) {
             return;
         }
